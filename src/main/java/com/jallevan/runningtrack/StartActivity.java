@@ -93,6 +93,7 @@ public class StartActivity extends AppCompatActivity
 
         wazzAdvertising = new WazzAdvertising(this);
         wazzAdvertising.loadAd(true);
+        WazzWaitHdl.post(WazzWaitRun);
 
         unityAd = new UnityAd(this);
         unityAd.setDebug(DEBUG_MODE);
