@@ -20,7 +20,8 @@ public class UnityAd implements IUnityAdsListener {
     private static String LOG_TAG;
 
     /**
-     * Starts true, so until a video completes unskipped, closing the ad counts as skipped.
+     * Starts true and is set back after each ad, so until its video completes unskipped, closing
+     * the ad counts as skipped.
      */
     private boolean skipVideo = true;
 
@@ -109,6 +110,7 @@ public class UnityAd implements IUnityAdsListener {
         }
         else
             callback.onCancel();
+        skipVideo = true;
     }
 
     @Override

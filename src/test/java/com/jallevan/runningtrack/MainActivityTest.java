@@ -149,6 +149,11 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.notdownload), latestToast());
         assertEquals(Finish, activity.gameState.gameState);
 
+        // A later video closed before it completes ends the run too.
+        activity.gameState.gameState = Game;
+        activity.unityAd.onHide();
+        assertEquals(Finish, activity.gameState.gameState);
+
         activity.gameState.gameState = Game;
         activity.unityAd.onVideoCompleted("rewardedVideo", true);
         activity.unityAd.onHide();
