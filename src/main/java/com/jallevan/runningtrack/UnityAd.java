@@ -53,10 +53,8 @@ public class UnityAd implements IUnityAdsListener {
     }
 
     public void show(){
-        String message = context.getString(R.string.video);
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(message);
+        builder.setMessage(context.getString(R.string.video));
         // The dialog cannot be cancelled, so the only ways out are the two buttons, and each ends
         // in a callback.
         builder.setCancelable(false);
@@ -69,9 +67,8 @@ public class UnityAd implements IUnityAdsListener {
                             UnityAds.setZone("rewardedVideo");
                             UnityAds.show();
                         } else {
-                            Toast toast_text = Toast.makeText(context,
-                                    context.getString(R.string.notdownload), Toast.LENGTH_SHORT);
-                            toast_text.show();
+                            Toast.makeText(context, context.getString(R.string.notdownload),
+                                    Toast.LENGTH_SHORT).show();
                             callback.onCancel();
                         }
                     }
