@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs the app's jobs from MainActivity, launched as Android launches it. */
+/** Runs the app from MainActivity, launched as Android launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -202,12 +203,12 @@ public class MainActivityTest {
         assertFalse(activity.requestPermission(WRITE, activity.REQUEST_WRITE));
         assertEquals(activity.REQUEST_WRITE, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        activity.onRequestPermissionsResult(activity.REQUEST_WRITE, WRITE, new int[]{-1});
+        activity.onRequestPermissionsResult(activity.REQUEST_WRITE, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.permission_notgranted), latestToast());
-        activity.onRequestPermissionsResult(activity.REQUEST_WRITE, WRITE, new int[]{0});
+        activity.onRequestPermissionsResult(activity.REQUEST_WRITE, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.permission_granted), latestToast());
         assertEquals(1, pictures());
-        activity.onRequestPermissionsResult(99, WRITE, new int[]{0});
+        activity.onRequestPermissionsResult(99, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(3, ShadowToast.shownToastCount());
 
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
